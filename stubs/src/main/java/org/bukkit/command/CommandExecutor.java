@@ -1,0 +1,7 @@
+// Stand-in of Bukkit's CommandExecutor, for running WorldManager without a server.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
