@@ -161,12 +161,12 @@ class JobsTest extends ServerTestBase {
     @Test
     void tabCompletesSubCommandsArgumentsAndWorlds() {
         console("world create sky void");
-        var console = server.getConsoleSender();
-        assertEquals(List.of("create"), server.tabComplete(console, "world cr"));
-        assertEquals(List.of("normal", "void", "custom"), server.tabComplete(console, "world create x "));
-        assertEquals(List.of("PlaceholderAPI", "WorldManager"), server.tabComplete(console, "world create x custom "));
-        assertEquals(List.of("flat"), server.tabComplete(console, "world create x normal overworld f"));
-        assertEquals(List.of("sky"), server.tabComplete(console, "world tp S"));
+        var sender = server.getConsoleSender();
+        assertEquals(List.of("create"), server.tabComplete(sender, "world cr"));
+        assertEquals(List.of("normal", "void", "custom"), server.tabComplete(sender, "world create x "));
+        assertEquals(List.of("PlaceholderAPI", "WorldManager"), server.tabComplete(sender, "world create x custom "));
+        assertEquals(List.of("flat"), server.tabComplete(sender, "world create x normal overworld f"));
+        assertEquals(List.of("sky"), server.tabComplete(sender, "world tp S"));
         assertEquals(List.of("world", "sky"), server.tabComplete(server.join("Alex"), "changeworld "));
     }
 
