@@ -63,6 +63,11 @@ class JobsTest extends ServerTestBase {
         assertFalse(folder.exists());
         assertEquals("world", server.join("Alex").getWorld().getName());
         assertFalse(read(pluginFile("worlds.yml")).contains("doomed"));
+
+        // The main world cannot be unloaded, so its folder must stay.
+        console("world delete world");
+        assertTrue(console("world delete world confirm").contains("nicht vollständig gelöscht"));
+        assertTrue(Bukkit.getWorld("world").getWorldFolder().exists());
     }
 
     @Test

@@ -330,8 +330,12 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
                     }
                 }
                 targetFolder = world.getWorldFolder();
-                // The world is not saved because its folder is deleted right after.
-                Bukkit.unloadWorld(world, false);
+                // The world is not saved because its folder is deleted right after; a world that
+                // stays loaded (main world, players not moved) keeps its folder.
+                if (!Bukkit.unloadWorld(world, false)) {
+                    cfg.send(sender, "world.delete-failed");
+                    return;
+                }
             } else if (nested != null) {
                 targetFolder = nested.folder;
             } else {
