@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -19,15 +20,19 @@ import net.privivio.plugin.compat.VoidChunkGenerator;
 import net.privivio.plugin.compat.WorldCreatorCompat;
 import net.privivio.plugin.config.ConfigManager;
 import net.privivio.plugin.data.WorldEntry;
+import net.privivio.plugin.util.MessageUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.WorldType;
+import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
 /**
  * Implements the {@code /world} command and all of its sub-commands
@@ -51,7 +56,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         this.cfg = plugin.getConfigManager();
     }
 
-    private boolean hasPermission(org.bukkit.command.CommandSender sender) {
+    private boolean hasPermission(CommandSender sender) {
         // With the check disabled every sender passes, the console included.
         if (!cfg.isPermissionCheckEnabled()) {
             return true;
@@ -64,7 +69,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
      * sender itself.
      */
     @Override
-    public boolean onCommand(org.bukkit.command.CommandSender sender, org.bukkit.command.Command command,
+    public boolean onCommand(CommandSender sender, Command command,
             String label, String[] args) {
         if (!hasPermission(sender)) {
             cfg.send(sender, "general.no-permission");
@@ -100,7 +105,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
      * Logs read-only diagnostics about the server, its loaded worlds and the
      * world/dimension related API methods and classes found via reflection.
      */
-    private void handleDebug(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleDebug(CommandSender sender, String[] args) {
         cfg.send(sender, "debug.started");
         Logger log = plugin.getLogger();
         log.info("========== WorldManager /world debug ==========");
@@ -149,9 +154,9 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
      * Reflection lets this run where World has no getKey method; any reflective failure gives
      * "n/a".
      */
-    private String safeKey(org.bukkit.World world) {
+    private String safeKey(World world) {
         try {
-            Method getKey = org.bukkit.World.class.getMethod("getKey");
+            Method getKey = World.class.getMethod("getKey");
             Object key = getKey.invoke(world);
             return String.valueOf(key);
         } catch (ReflectiveOperationException ignored) {
@@ -181,7 +186,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         }
     }
 
-    private void handleCreate(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleCreate(CommandSender sender, String[] args) {
         if (args.length < 3) {
             sendUsage(sender, "/world create <name> <normal|void|custom> [overworld|nether|end] [normal|flat|amplified|generatorPlugin]");
             return;
@@ -283,7 +288,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         cfg.send(sender, "world.created", placeholders("%name%", name));
     }
 
-    private void handleDelete(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleDelete(CommandSender sender, String[] args) {
         if (args.length < 2) {
             sendUsage(sender, "/world delete <name>");
             return;
@@ -363,7 +368,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
                 String.valueOf(cfg.deleteConfirmationTimeoutSeconds())));
     }
 
-    private void handleLoad(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleLoad(CommandSender sender, String[] args) {
         if (args.length < 2) {
             sendUsage(sender, "/world load <name>");
             return;
@@ -413,7 +418,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         cfg.send(sender, "world.loaded", placeholders("%name%", name));
     }
 
-    private void handleUnload(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleUnload(CommandSender sender, String[] args) {
         if (args.length < 2) {
             sendUsage(sender, "/world unload <name> [save:true|false]");
             return;
@@ -446,8 +451,8 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         }
     }
 
-    private void handleTeleport(org.bukkit.command.CommandSender sender, String[] args) {
-        if (!(sender instanceof org.bukkit.entity.Player)) {
+    private void handleTeleport(CommandSender sender, String[] args) {
+        if (!(sender instanceof Player)) {
             cfg.send(sender, "general.player-only");
             return;
         }
@@ -455,14 +460,14 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
             sendUsage(sender, "/world tp <name>");
             return;
         }
-        teleportPlayerToWorld((org.bukkit.entity.Player) sender, args[1]);
+        teleportPlayerToWorld((Player) sender, args[1]);
     }
 
     /**
      * Teleports the given player to the spawn of the named, loaded world
      * (exact name match, like the rest of {@code /world}).
      */
-    public void teleportPlayerToWorld(org.bukkit.entity.Player player, String name) {
+    public void teleportPlayerToWorld(Player player, String name) {
         World world = Bukkit.getWorld(name);
         if (world == null) {
             cfg.send(player, "world.not-found", placeholders("%name%", name));
@@ -472,7 +477,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         cfg.send(player, "world.teleported", placeholders("%name%", world.getName()));
     }
 
-    private void handleList(org.bukkit.command.CommandSender sender) {
+    private void handleList(CommandSender sender) {
         cfg.send(sender, "list.header");
         for (World world : Bukkit.getWorlds()) {
             Map<String, String> ph = new HashMap<>();
@@ -483,7 +488,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         }
     }
 
-    private void handleInfo(org.bukkit.command.CommandSender sender, String[] args) {
+    private void handleInfo(CommandSender sender, String[] args) {
         if (args.length < 2) {
             sendUsage(sender, "/world info <name>");
             return;
@@ -506,21 +511,21 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
         sendInfoLine(sender, "info.fields.seed", String.valueOf(adapter.resolveSeed(world)));
     }
 
-    private void sendInfoLine(org.bukkit.command.CommandSender sender, String fieldLabelKey, String value) {
+    private void sendInfoLine(CommandSender sender, String fieldLabelKey, String value) {
         Map<String, String> ph = new HashMap<>();
         ph.put("%key%", cfg.rawMessage(fieldLabelKey));
         ph.put("%value%", value);
         cfg.send(sender, "info.line", ph);
     }
 
-    private void sendHelp(org.bukkit.command.CommandSender sender) {
+    private void sendHelp(CommandSender sender) {
         String prefix = cfg.getPrefix();
         for (String line : cfg.messageList("help.lines")) {
-            net.privivio.plugin.util.MessageUtil.send(sender, prefix + line);
+            MessageUtil.send(sender, prefix + line);
         }
     }
 
-    private void sendUsage(org.bukkit.command.CommandSender sender, String usage) {
+    private void sendUsage(CommandSender sender, String usage) {
         cfg.send(sender, "general.usage", placeholders("%usage%", usage));
     }
 
@@ -602,7 +607,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
     private NestedDimension findNestedDimension(String name) {
         // A LinkedHashSet drops folders listed twice while keeping the order: folders of loaded
         // worlds are searched before other top-level directories.
-        java.util.LinkedHashSet<File> candidateParents = new java.util.LinkedHashSet<>();
+        LinkedHashSet<File> candidateParents = new LinkedHashSet<>();
         for (World loaded : Bukkit.getWorlds()) {
             candidateParents.add(loaded.getWorldFolder());
         }
@@ -676,7 +681,7 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
      * get an empty list.
      */
     @Override
-    public List<String> onTabComplete(org.bukkit.command.CommandSender sender, org.bukkit.command.Command command,
+    public List<String> onTabComplete(CommandSender sender, Command command,
             String alias, String[] args) {
         if (!hasPermission(sender)) {
             return new ArrayList<>();
@@ -730,8 +735,8 @@ public class WorldCommand implements CommandExecutor, TabCompleter {
 
     private List<String> pluginNames() {
         return Arrays.stream(Bukkit.getPluginManager().getPlugins())
-                .filter(org.bukkit.plugin.Plugin::isEnabled)
-                .map(org.bukkit.plugin.Plugin::getName)
+                .filter(Plugin::isEnabled)
+                .map(Plugin::getName)
                 .collect(Collectors.toList());
     }
 
