@@ -46,10 +46,9 @@ public class VoidChunkGenerator extends ChunkGenerator {
         // The array holds maxHeight / 16 sections, e.g. 256 / 16 = 16.
         if (x == SPAWN_CHUNK_X && z == SPAWN_CHUNK_Z) {
             // Sektion und Zeile, in der Y == SPAWN_Y liegt
-            int localY = SPAWN_Y;
             // With SPAWN_Y 63 this is section 63 / 16 = 3, at row 63 % 16 = 15.
-            int sectionIndex = localY / 16;
-            int sectionY = localY % 16;
+            int sectionIndex = SPAWN_Y / 16;
+            int sectionY = SPAWN_Y % 16;
             short[] section = new short[16 * 16 * 16];
             // The index inside a section is (y * 16 + z) * 16 + x, so y 15, z 0, x 0 gives 3840.
             // The block id sits above the low 4 data bits: 7 << 4 = 112.
