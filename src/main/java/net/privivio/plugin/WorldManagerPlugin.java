@@ -37,14 +37,14 @@ public class WorldManagerPlugin extends JavaPlugin {
         worldCommand = new WorldCommand(this);
         // getCommand returns null if "world" is missing from plugin.yml, and the next line would
         // then throw.
-        PluginCommand worldCommandExecutor = getCommand("world");
-        worldCommandExecutor.setExecutor(worldCommand);
-        worldCommandExecutor.setTabCompleter(worldCommand);
+        PluginCommand worldPluginCommand = getCommand("world");
+        worldPluginCommand.setExecutor(worldCommand);
+        worldPluginCommand.setTabCompleter(worldCommand);
 
         ChangeWorldCommand changeWorldCommand = new ChangeWorldCommand(this);
-        PluginCommand changeWorldExecutor = getCommand("changeworld");
-        changeWorldExecutor.setExecutor(changeWorldCommand);
-        changeWorldExecutor.setTabCompleter(changeWorldCommand);
+        PluginCommand changeWorldPluginCommand = getCommand("changeworld");
+        changeWorldPluginCommand.setExecutor(changeWorldCommand);
+        changeWorldPluginCommand.setTabCompleter(changeWorldCommand);
 
         // The expansion is registered only when PlaceholderAPI is loaded. Otherwise only a warning
         // is logged.
